@@ -1,0 +1,884 @@
+package ru.veldetra.lib.mw.gui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.support.v7.app.c;
+import android.support.v7.widget.y;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.a.b.h;
+import com.a.b.t;
+import com.afollestad.materialdialogs.f;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ru.veldetra.lib.mw.R;
+import ru.veldetra.lib.mw.helpers.AppHelper;
+import ru.veldetra.lib.mw.helpers.PermissionHelper;
+import ru.veldetra.lib.mw.helpers.PlayerLauncher;
+import ru.veldetra.lib.mw.helpers.SeasonStore;
+import ru.veldetra.lib.mw.helpers.StreamUrls;
+
+public class Moonwalk extends c {
+
+    // Общие переменные
+    Context context;
+     f loadingDialog;
+     ListView listView;
+
+    private String[] subtitleNames;
+    private Uri[] subtitleUris = {};
+    private boolean hasSubtitles = false;
+
+    // Переменные для дробления сезонов
+    private static Integer season;
+    private static ArrayList<Integer> episodeNumbers;
+    private static ArrayList<Integer> seasonNumbers;
+
+    private static boolean showingSeasons = true;
+    private static boolean showingEpisodes = false;
+
+    private static ArrayList<String> seasonTitles;
+
+    // Переменные для воспроизведения
+    private static String pageUrl = "https://streamguard.cc/video/3f2fed5dee89aa03/iframe?show_translations=1";
+    private static String host = "streamguard.cc";
+    private static String query = "show_translations=1";
+    private static String playerName = "";
+    private static String castUrl = "";
+    private static String quality;
+    private static String episodeKey;
+    private static String currentUrl = "";
+
+    // Заголовки
+    private static String title = "KinoHD";
+    private static String defaultTitle = "KinoHD";
+
+    // Токены сериалов
+    private static String serialToken;
+
+    // Типы плееров
+    private static Integer type = 0;
+
+    private static JSONArray seasons;
+
+    // Проверки
+    private boolean isAdsInstalled() {
+        boolean valid = false;
+        try {
+            PackageInfo adsPackage = getPackageManager().getPackageInfo("ru.veldetra.lib.ads", 0);
+            String installer = getPackageManager().getInstallerPackageName(adsPackage.packageName);
+
+            valid = installer.equals("com.android.vending") && adsPackage != null;
+        } catch (Exception ignored) {
+        }
+
+        return valid;
+    }
+
+    // Menu Navigation
+    @Override
+    public boolean h() {
+        if (!showingEpisodes) {
+            super.onBackPressed();
+        } else {
+            setTitle(getString(R.string.mw_choos_season));
+
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+                    android.R.layout.simple_list_item_1, seasonTitles);
+
+            listView.setAdapter(adapter);
+
+            showingSeasons = true;
+            showingEpisodes = false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!showingEpisodes) {
+            super.onBackPressed();
+        } else {
+            setTitle(getString(R.string.mw_choos_season));
+
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+                    android.R.layout.simple_list_item_1, seasonTitles);
+
+            listView.setAdapter(adapter);
+
+            showingSeasons = true;
+            showingEpisodes = false;
+        }
+    }
+
+    // Вывод текстов
+    private void showNotFound() {
+        Toast.makeText(context, R.string.mw_file_is_not_found, Toast.LENGTH_SHORT).show();
+        if (!showingEpisodes) {
+            finish();
+        }
+    }
+
+    // Вспомогательное ядро для работы с сайтом
+    private void loadPlaylist(final String token) {
+        String url = StreamUrls.buildManifestUrlWithOffset(token, context);
+
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+
+        h.a(Moonwalk.this).d(url).b().l().a(new com.a.a.b.f<t<String>>() {
+            @Override
+            public void a(final Exception e, t<String> result) {
+                try {
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                } catch (Exception ignored) {
+                }
+
+                if (e == null) {
+                    String content = result.b();
+
+                    if (content.contains("#EXT-X-STREAM-INF:RESOLUTION=")) {
+                        final ArrayList<String> urls = new ArrayList<>();
+                        final ArrayList<String> qualities = new ArrayList<>();
+
+                        while (content.contains("#EXT-X-STREAM-INF:RESOLUTION=")) {
+                            String data = content.substring(content
+                                    .indexOf("#EXT-X-STREAM-INF:RESOLUTION="));
+                            data = data.substring(29);
+                            int i = data.indexOf(",");
+                            String q = data.substring(i);
+                            String type = data.substring(0, i);
+                            if (type.startsWith("64")) qualities.add("360p (Низкий)");
+                            if (type.startsWith("85")) qualities.add("480p (Средний)");
+                            if (type.startsWith("11")) qualities.add("480p (Средний)");
+                            if (type.startsWith("128")) qualities.add("720p (Высокий)");
+                            if (type.startsWith("192")) qualities.add("1080p (Высокий)");
+                            int j = q.indexOf("http");
+                            String u = q.substring(j);
+                            int k = u.indexOf(".m3u8");
+                            u = u.substring(k);
+                            content = u;
+                            urls.add(q.substring(j, j + k) + ".m3u8");
+                        }
+
+                        switch (quality) {
+                            case "0":
+                                new f.a_2(context)
+                                        .a(R.string.mw_choose_quality)
+                                        .a(qualities)
+                                        .a(new f.e() {
+                                            @Override
+                                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                                                String url = urls.get(position);
+                                                playVideo(url);
+                                                if (!showingEpisodes) {
+                                                    finish();
+                                                }
+                                            }
+                                        })
+                                        .a(new DialogInterface.OnCancelListener() {
+                                            @Override
+                                            public void onCancel(DialogInterface dialog) {
+                                                if (!showingEpisodes) {
+                                                    finish();
+                                                }
+                                            }
+                                        })
+                                        .c();
+                                break;
+                            case "1":
+                                String url = urls.get(0);
+                                playVideo(url);
+                                if (!showingEpisodes) {
+                                    finish();
+                                }
+                                break;
+                            case "2":
+                                String url2 = urls.get(urls.size() - 1);
+                                playVideo(url2);
+                                if (!showingEpisodes) {
+                                    finish();
+                                }
+                                break;
+                        }
+                    } else {
+                        loadProxyPlaylist();
+                    }
+                } else {
+                    loadProxyPlaylist();
+                }
+            }
+        });
+    }
+
+    // Фильмы
+    private void parseMoviePage(String data) {
+        try {
+            if (data.contains("movie_translations: [")) {
+                String movieTranslations = data.substring(data.indexOf("movie_translations:") + 19);
+                movieTranslations = movieTranslations.substring(0, movieTranslations.indexOf("]],")) + "]]";
+                movieTranslations = movieTranslations.trim();
+
+                JSONArray array = new JSONArray(movieTranslations);
+                final ArrayList<String> voices = new ArrayList<>();
+                final ArrayList<String> voicesHash = new ArrayList<>();
+
+                for (int i = 0; i < array.length(); i++) {
+                    voicesHash.add(array.getJSONArray(i).getString(0));
+                    voices.add(AppHelper.capitalize(array.getJSONArray(i).getString(1)));
+                }
+
+                new f.a_2(Moonwalk.this)
+                        .a(R.string.mw_choose_voice)
+                        .a(voices)
+                        .a(new f.e() {
+                            @Override
+                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                                String hash = voicesHash.get(position);
+                                loadPlaylistByToken(hash);
+                            }
+                        })
+                        .b(true)
+                        .a(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                finish();
+                            }
+                        })
+                        .c();
+            } else {
+                String token = data.substring(data.indexOf("video_token: '") + 14);
+                token = token.substring(0, token.indexOf("'"));
+                token = token.trim();
+
+                loadPlaylistByToken(token);
+            }
+        } catch (Exception exz) {
+            showNotFound();
+        }
+    }
+
+    // Серилы
+    private void parseSerialPage(String data) {
+        try {
+            if (data.contains("translations: [")) {
+                String movieTranslations = data.substring(data.indexOf("translations: [") + 13);
+                movieTranslations = movieTranslations.substring(0, movieTranslations.indexOf("]],")) + "]]";
+                movieTranslations = movieTranslations.trim();
+
+                JSONArray array = new JSONArray(movieTranslations);
+                final ArrayList<String> voices = new ArrayList<>();
+                final ArrayList<String> voicesHash = new ArrayList<>();
+
+                for (int i = 0; i < array.length(); i++) {
+                    voicesHash.add(array.getJSONArray(i).getString(0));
+                    voices.add(AppHelper.capitalize(array.getJSONArray(i).getString(1)));
+                }
+
+                new f.a_2(Moonwalk.this)
+                        .a(R.string.mw_choose_voice)
+                        .a(voices)
+                        .a(new f.e() {
+                            @Override
+                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                                String hash = voicesHash.get(position);
+                                loadSeasons(hash);
+                            }
+                        })
+                        .b(true)
+                        .a(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                finish();
+                            }
+                        })
+                        .c();
+            } else {
+                String token = data.substring(data.indexOf("serial_token: '") + 15);
+                token = token.substring(0, token.indexOf("'"));
+                token = token.trim();
+
+                loadSeasons(token);
+            }
+        } catch (Exception exz) {
+            showNotFound();
+        }
+    }
+
+    private void loadSeasons(String token) {
+        serialToken = token;
+        String seasonsUrl = String.format("http://moonwalk.cc/api/serial.json?token=%s&api_token=YOUR_API_TOKEN", token);
+
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+
+        h.a(Moonwalk.this).d(seasonsUrl).c().b().l().a(new com.a.a.b.f<t<String>>() {
+            @Override
+            public void a(final Exception e, t<String> result) {
+                try {
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                } catch (Exception ignored) {
+
+                }
+
+                if (e == null) {
+                    String content = result.b();
+                    try {
+                        seasonNumbers = new ArrayList<>();
+                        seasonTitles = new ArrayList<>();
+                        seasons = new JSONObject(content).getJSONArray("season_episodes_count");
+
+                        for (int i = 0; i < seasons.length(); i++) {
+                            JSONObject object = seasons.getJSONObject(i);
+                            seasonTitles.add(String.format("%s - Сезон", object.getString("season_number")));
+                            seasonNumbers.add(object.getInt("season_number"));
+                        }
+
+                        showingSeasons = true;
+                        setTitle(getString(R.string.mw_choos_season));
+
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
+                                android.R.layout.simple_list_item_1, seasonTitles);
+
+                        listView.setAdapter(adapter);
+
+                    } catch (Exception ex) {
+                        showNotFound();
+                    }
+                } else {
+                    showNotFound();
+                }
+            }
+        });
+    }
+
+    // Все
+    private void loadEpisodePage(String url) {
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+
+        h.a(Moonwalk.this)
+                .d(url)
+                .c()
+                .e("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
+                .e("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4")
+                .e("Upgrade-Insecure-Requests", "1")
+                .e("Host", host)
+                .e("Referer", url)
+                .e("Cache-Control", "no-cache")
+                .b()
+                .l()
+                .a(new com.a.a.b.f<t<String>>() {
+                    @Override
+                    public void a(final Exception e, final t<String> result) {
+                        try {
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                        } catch (Exception ignored) {
+
+                        }
+
+                        if (e == null) {
+                            String data = result.b();
+
+                            try {
+                                String subtitles = data.substring(data.indexOf("subtitles: "));
+                                subtitles = subtitles.substring(11);
+                                subtitles = subtitles.substring(0, subtitles.indexOf("},")) + "}";
+                                subtitles = subtitles.trim();
+                                JSONObject object = new JSONObject(subtitles);
+
+                                Uri adaptive = Uri.parse("http://null.com");
+                                if (!object.getString("master_vtt").equals("null")) {
+                                    adaptive = Uri.parse(object.getString("master_vtt"));
+                                    subtitleNames = new String[] {"Русские"};
+                                    subtitleUris = new Uri[] {Uri.parse(object.getString("master_vtt"))};
+                                    hasSubtitles = true;
+                                } else {
+                                    hasSubtitles = false;
+                                }
+
+                                if (!object.getString("slave_vtt").equals("null")) {
+                                    if (adaptive.toString().equals("http://null.com")) {
+                                        subtitleUris = new Uri[] {Uri.parse(object.getString("slave_vtt"))};
+                                        subtitleNames = new String[] {"English"};
+                                    } else {
+                                        subtitleUris = new Uri[] {adaptive, Uri.parse(object.getString("slave_vtt"))};
+                                        subtitleNames = new String[] {"Русские", "English"};
+                                    }
+
+                                    hasSubtitles = true;
+                                }
+                            } catch (Exception ignored) {
+
+                            }
+
+                            try {
+                                String token = data.substring(data.indexOf("video_token: '") + 14);
+                                token = token.substring(0, token.indexOf("'"));
+                                token = token.trim();
+
+                                loadPlaylistByToken(token);
+                            } catch (Exception exv) {
+
+                            }
+                        } else {
+                            showNotFound();
+                        }
+                    }
+                });
+    }
+
+    private void loadPlaylistByToken(final String token) {
+        String url = StreamUrls.buildManifestUrl(token, context);
+
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+
+        h.a(Moonwalk.this).d(url).b().l().a(new com.a.a.b.f<t<String>>() {
+            @Override
+            public void a(final Exception e, t<String> result) {
+                try {
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                } catch (Exception ignored) {
+                }
+
+                if (e == null) {
+                    String content = result.b();
+
+                    if (content.contains("#EXT-X-STREAM-INF:RESOLUTION=")) {
+                        final ArrayList<String> urls = new ArrayList<>();
+                        final ArrayList<String> qualities = new ArrayList<>();
+
+                        while (content.contains("#EXT-X-STREAM-INF:RESOLUTION=")) {
+                            String data = content.substring(content
+                                    .indexOf("#EXT-X-STREAM-INF:RESOLUTION="));
+                            data = data.substring(29);
+                            int i = data.indexOf(",");
+                            String q = data.substring(i);
+                            String type = data.substring(0, i);
+                            if (type.startsWith("64")) qualities.add("360p (Низкий)");
+                            if (type.startsWith("85")) qualities.add("480p (Средний)");
+                            if (type.startsWith("11")) qualities.add("480p (Средний)");
+                            if (type.startsWith("128")) qualities.add("720p (Высокий)");
+                            if (type.startsWith("192")) qualities.add("1080p (Высокий)");
+                            int j = q.indexOf("http");
+                            String u = q.substring(j);
+                            int k = u.indexOf(".m3u8");
+                            u = u.substring(k);
+                            content = u;
+                            urls.add(q.substring(j, j + k) + ".m3u8");
+                        }
+
+                        switch (quality) {
+                            case "0":
+                                new f.a_2(context)
+                                        .a(R.string.mw_choose_quality)
+                                        .a(qualities)
+                                        .a(new f.e() {
+                                            @Override
+                                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                                                String url = urls.get(position);
+                                                playVideo(url);
+                                                if (!showingEpisodes) {
+                                                    finish();
+                                                }
+                                            }
+                                        })
+                                        .a(new DialogInterface.OnCancelListener() {
+                                            @Override
+                                            public void onCancel(DialogInterface dialog) {
+                                                if (!showingEpisodes) {
+                                                    finish();
+                                                }
+                                            }
+                                        })
+                                        .c();
+                                break;
+                            case "1":
+                                String url = urls.get(0);
+                                playVideo(url);
+                                if (!showingEpisodes) {
+                                    finish();
+                                }
+                                break;
+                            case "2":
+                                String url2 = urls.get(urls.size() - 1);
+                                playVideo(url2);
+                                if (!showingEpisodes) {
+                                    finish();
+                                }
+                                break;
+                        }
+                    } else {
+                        loadPlaylist(token);
+                    }
+                } else {
+                    showNotFound();
+                }
+            }
+        });
+    }
+
+    // Проигрывание видео
+    private void playVideo(String url) {
+        switch (type) {
+            case 0:
+                PlayerLauncher.openWithSubtitles(context, url, title, subtitleNames, subtitleUris, playerName);
+                break;
+            case 1:
+                PlayerLauncher.openInPackage(context, url, title, castUrl);
+                break;
+            case 2:
+                PlayerLauncher.openInM3u8Player(context, url, title);
+                break;
+        }
+    }
+
+    private void loadPage() {
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+
+        h.a(Moonwalk.this)
+                .d(pageUrl)
+                .c()
+                .e("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
+                .e("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4")
+                .e("Upgrade-Insecure-Requests", "1")
+                .e("Host", host)
+                .e("Referer", pageUrl)
+                .e("Cache-Control", "no-cache")
+                .b()
+                .l()
+                .a(new com.a.a.b.f<t<String>>() {
+                    @Override
+                    public void a(final Exception e, t<String> result) {
+                        try {
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                        } catch (Exception ignored) {
+
+                        }
+
+                        if (e == null) {
+                            String data = result.b();
+
+                            if (data.toLowerCase().contains("content_type: 'movie'")) {
+                                parseMoviePage(data);
+                            } else if (data.toLowerCase().contains("content_type: 'serial'")) {
+                                parseSerialPage(data);
+                            } else {
+                                parseMoviePage(data); // Неизвестный тип обрабатывается как фильм
+                            }
+                        } else {
+                            showNotFound();
+                        }
+                    }
+                });
+    }
+
+    // Проксирование
+    private void loadProxyPlaylist() {
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+
+        if (currentUrl.length() == 0) {
+            showNotFound();
+        }
+
+        String url = String.format("http://proxy.example/moonwalk.php?type=m3u8&url=%s", currentUrl);
+
+        h.a(Moonwalk.this).d(url).b().l().a(new com.a.a.b.f<t<String>>() {
+            @Override
+            public void a(final Exception e, t<String> result) {
+                try {
+                    if (loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                } catch (Exception ignored) {
+                }
+
+                if (e == null) {
+                    String content = result.b();
+
+                    if (content.contains("#EXT-X-STREAM-INF:RESOLUTION=")) {
+                        final ArrayList<String> urls = new ArrayList<>();
+                        final ArrayList<String> qualities = new ArrayList<>();
+
+                        while (content.contains("#EXT-X-STREAM-INF:RESOLUTION=")) {
+                            String data = content.substring(content
+                                    .indexOf("#EXT-X-STREAM-INF:RESOLUTION="));
+                            data = data.substring(29);
+                            int i = data.indexOf(",");
+                            String q = data.substring(i);
+                            String type = data.substring(0, i);
+                            if (type.startsWith("64")) qualities.add("360p (Низкий)");
+                            if (type.startsWith("85")) qualities.add("480p (Средний)");
+                            if (type.startsWith("11")) qualities.add("480p (Средний)");
+                            if (type.startsWith("128")) qualities.add("720p (Высокий)");
+                            if (type.startsWith("192")) qualities.add("1080p (Высокий)");
+                            int j = q.indexOf("http");
+                            String u = q.substring(j);
+                            int k = u.indexOf(".m3u8");
+                            u = u.substring(k);
+                            content = u;
+                            urls.add(q.substring(j, j + k) + ".m3u8");
+                        }
+
+                        switch (quality) {
+                            case "0":
+                                new f.a_2(context)
+                                        .a(R.string.mw_choose_quality)
+                                        .a(qualities)
+                                        .a(new f.e() {
+                                            @Override
+                                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                                                String url = urls.get(position);
+                                                playVideo(url);
+                                                if (!showingEpisodes) {
+                                                    finish();
+                                                }
+                                            }
+                                        })
+                                        .a(new DialogInterface.OnCancelListener() {
+                                            @Override
+                                            public void onCancel(DialogInterface dialog) {
+                                                if (!showingEpisodes) {
+                                                    finish();
+                                                }
+                                            }
+                                        })
+                                        .c();
+                                break;
+                            case "1":
+                                String url = urls.get(0);
+                                playVideo(url);
+                                if (!showingEpisodes) {
+                                    finish();
+                                }
+                                break;
+                            case "2":
+                                String url2 = urls.get(urls.size() - 1);
+                                playVideo(url2);
+                                if (!showingEpisodes) {
+                                    finish();
+                                }
+                                break;
+                        }
+                    } else {
+                        showNotFound();
+                    }
+                } else {
+                    showNotFound();
+                }
+            }
+        });
+    }
+
+    // Запуск
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        int theme = R.style.AppDarkTheme_actionBar;
+
+        if (getIntent().getExtras().getBoolean("t")) {
+            theme = R.style.AppTheme;
+        }
+
+        setTheme(theme);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_moonwalk);
+        setTitle(getString(R.string.video_from_mw));
+
+        context = Moonwalk.this;
+        PermissionHelper.checkStoragePermission(context);
+
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                .permitAll()
+                .build();
+
+        StrictMode.setThreadPolicy(policy);
+
+        StreamUrls.fetchCountry(this);
+
+        hasSubtitles = false;
+        subtitleUris = new Uri[] {};
+        subtitleNames = new String[] {};
+
+        g().a(true);
+
+        listView = (ListView) findViewById(R.id.moonwalk_list_view);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                if (showingSeasons) {
+                    try {
+                        season = seasonNumbers.get(position);
+                        JSONArray episodes = seasons.getJSONObject(position).getJSONArray("episodes");
+                        ArrayList<String> eps = new ArrayList<>();
+                        episodeNumbers = new ArrayList<>();
+
+                        for (int i = 0 ;episodes.length() > i; i++) {
+                            int number = episodes.getInt(i);
+                            String title = String.format("%d - Серия", number);
+
+                            if (SeasonStore.SeasonDatabase.hasSeason("mw_" + serialToken, Integer.toString(season), Integer.toString(number))) {
+                                title = getResources().getString(R.string.eye) + " " + title;
+                            }
+
+                            eps.add(title);
+                            episodeNumbers.add(number);
+                        }
+
+                        showingSeasons = false;
+                        setTitle(getString(R.string.mw_choose_episode));
+
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
+                                android.R.layout.simple_list_item_1, eps);
+
+                        listView.setAdapter(adapter);
+                        showingEpisodes = true;
+
+                    } catch (Exception ignored) {
+                    }
+                } else {
+                    int episode = episodeNumbers.get(position);
+                    title = String.format("%s (%dx%d)", defaultTitle, season, episode);
+
+                    String url = "https://streamguard.cc/serial/" + serialToken + "/iframe?season="
+                            + String.valueOf(season) + "&episode=" + episode;
+
+                    loadEpisodePage(url);
+                    currentUrl = url;
+
+                    episodeKey = String.format("mw_%ss%de%d", serialToken, season, episode);
+
+                    if (!SeasonStore.SeasonDatabase.hasSeason("mw_" + serialToken, Integer.toString(season), Integer.toString(episode))) {
+                        SeasonStore.SeasonDatabase.saveSeason("mw_" + serialToken, Integer.toString(season), Integer.toString(episode));
+                    }
+
+                    y textView = (y) view;
+                    if (!textView.getText().toString().startsWith(getString(R.string.eye))) {
+                        textView.setText(String.format("%s %s", getString(R.string.eye), textView.getText()));
+                    }
+                }
+            }
+        });
+
+        if (getIntent().hasExtra("player")) {
+            playerName = getIntent().getExtras().getString("player");
+        }
+
+        if (getIntent().hasExtra("cast")) {
+            castUrl = getIntent().getExtras().getString("cast");
+        }
+
+        quality = getIntent().hasExtra("q") ? getIntent().getExtras().getString("q") : "0";
+        type = getIntent().hasExtra("type") ? getIntent().getExtras().getInt("type") : 0;
+
+        if (getIntent().hasExtra("n")) {
+            title = getIntent().getExtras().getString("n");
+            defaultTitle = title;
+            g().a(title);
+        }
+
+        if (getIntent().hasExtra("u")) {
+            pageUrl = getIntent().getExtras().getString("u");
+        } else {
+            finish();
+        }
+
+        pageUrl = "https://streamguard.cc" + Uri.parse(pageUrl).getPath();
+        query = String.format(pageUrl.contains("?") ? "&%s" : "?%s", query);
+        if (!pageUrl.contains("show_translations")) {
+            pageUrl = String.format("%s%s", pageUrl, query);
+        }
+
+        currentUrl = pageUrl;
+
+        loadingDialog = new f.a_2(this)
+                .a(true, 0)
+                .a(true)
+                .b();
+
+        loadPage();
+    }
+
+    @Override
+    protected void onStart() {
+        final AdView adView = (AdView) findViewById(R.id.moonwalk_ads);
+        adView.setVisibility(View.GONE);
+
+        if (!isAdsInstalled()) {
+            com.google.android.gms.ads.h.a(getApplicationContext(), "YOUR_ADMOB_ID");
+            c_2 adRequest = new c_2.a_2().a();
+            adView.a(adRequest);
+            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                @Override
+                public void a() {
+                    adView.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void a(int errorCode) {
+                    final com.google.android.gms.ads.g interstitialAd = new com.google.android.gms.ads.g(context);
+                    interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+
+                        @Override
+                        public void a(int i) {
+
+                        }
+
+                        @Override
+                        public void c() {
+
+                        }
+
+                        @Override
+                        public void a() {
+                            interstitialAd.a();
+                        }
+                    });
+
+                    if (!isAdsInstalled()) {
+                        c_2 adRequest = new c_2.a_2().a();
+                        interstitialAd.a(adRequest);
+                    }
+                }
+            });
+        } else {
+            adView.setVisibility(View.GONE);
+        }
+        super.onStart();
+    }
+}
