@@ -143,8 +143,8 @@ public class Moonwalk1 extends AppCompatActivity {
                                 // key and IV are separated by the "iv64is" marker; the IV also carries a 6-char tail
                                 int raw1_end = s.indexOf("iv64is");
 
-                                cipherKey = StringReverser.reverse2(s.substring(0, raw1_end));
-                                cipherIv = StringReverser.reverse2(s.substring(raw1_end + "iv64is".length(), s.length() - "iv64is".length()));
+                                cipherKey = StringReverser.reverse(s.substring(0, raw1_end));
+                                cipherIv = StringReverser.reverse(s.substring(raw1_end + "iv64is".length(), s.length() - "iv64is".length()));
 
                                 try {
 
@@ -534,7 +534,7 @@ public class Moonwalk1 extends AppCompatActivity {
 
                 String part = html.substring(html.indexOf("episodes: [") + 11);
 
-                String list = part.substring(0, part.indexOf("]"));
+                String list = part.substring(0, part.indexOf("]")) + ",";
 
                 while (list.contains(",")) {
 
@@ -714,7 +714,7 @@ public class Moonwalk1 extends AppCompatActivity {
 
                                         String url = streamUrls.get(position);
 
-                                        PlayerLauncher.launch(Moonwalk1.this, url, videoTitle, subtitleLabels, subtitleUris, "");
+                                        PlayerLauncher.openWithSubtitles(Moonwalk1.this, url, videoTitle, subtitleLabels, subtitleUris, "");
 
                                         if (!inEpisodeMode) {
                                             finish();
@@ -734,13 +734,13 @@ public class Moonwalk1 extends AppCompatActivity {
                         return;
                     }
                 case "1":
-                    PlayerLauncher.launch(this, streamUrls.get(0), videoTitle, subtitleLabels, subtitleUris, "");
+                    PlayerLauncher.openWithSubtitles(this, streamUrls.get(0), videoTitle, subtitleLabels, subtitleUris, "");
                     if (!inEpisodeMode) {
                         break;
                     }
                     return;
                 case "2":
-                    PlayerLauncher.launch(this, streamUrls.get(streamUrls.size() - 1), videoTitle, subtitleLabels, subtitleUris, "");
+                    PlayerLauncher.openWithSubtitles(this, streamUrls.get(streamUrls.size() - 1), videoTitle, subtitleLabels, subtitleUris, "");
                     if (!inEpisodeMode) {
                         break;
                     }
