@@ -44,12 +44,12 @@ public class Launch {
         return intent;
     }
 
+    // The sites start within a test, once Robolectric has put in its TLS provider.
     static Activity open(String screen, String... extras) throws Exception {
         StubSites.start();
         Intent intent = intent(screen, extras);
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-                intent.getComponent().getClassName()), intent).setup().get();
-        return activity;
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     // Runs the main looper until the screen and the sites have had nothing to do for half a second.

@@ -1,34 +1,26 @@
-// Stand-in for the ads SDK's banner view: there is no ad server, so every load reports
-// no fill to the listener set at that time, on the main looper, and nothing shows.
+// Stand-in for the ads SDK's banner view: its loads go the way of the interstitial's (g), there is no
+// ad server, so each reports no fill to the listener, and nothing shows.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private a_2 listener;
+    private final g ad;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        ad = new g(context);
     }
 
     public void setAdListener(a_2 listener) {
-        this.listener = listener;
+        ad.a(listener);
     }
 
     // loadAd
     public void a(c_2 request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.a(c_2.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        ad.a(request);
     }
 
     public void loadAd(AdRequest request) {

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's InterstitialAd under the shrunk build's name: there is no ad server,
-// so every load reports no fill to its listener on the main looper, and nothing shows.
+// so every load reports no fill to the listener set by then, on the main looper, and nothing shows.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -475,6 +475,8 @@ public class Moonwalk1 extends AppCompatActivity {
                         .b(false)
                         .c();
 
+                return;
+
             } else if (contentType.equals("serial") && !serialLoaded) {
 
                 awaitingVoice = true;
