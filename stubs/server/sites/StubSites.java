@@ -232,9 +232,10 @@ public final class StubSites {
             return ok ? playlist(m.group(1)) : FORBIDDEN;
         }
         if (host.equals("proxy.example") && path.equals("/moonwalk.php")) {
-            int i = query.indexOf("url=");
-            if (i >= 0 && (m = IFRAME.matcher(query.substring(i + 4))).find() && titleOf(m.group(2)) != null) {
-                return playlist(m.group(2));
+            // Reads the page the decoded url names, as the page would be read, and serves its stream.
+            URI page = URI.create(URLDecoder.decode(params(query, "&").getOrDefault("url", ""), StandardCharsets.UTF_8));
+            if ((m = IFRAME.matcher(String.valueOf(page.getPath()))).matches() && lines.containsKey(m.group(2))) {
+                return playlist(videoToken(lines.get(m.group(2)), params(String.valueOf(page.getRawQuery()), "&")));
             }
         }
         if (host.equals("ip-api.com") && path.equals("/csv") || host.equals("api.ipify.org") && path.equals("/")) {
@@ -270,15 +271,26 @@ public final class StubSites {
                 .collect(Collectors.joining(",", "[", "]"));
     }
 
+    // The season the page shows: the one asked for, else the first.
+    static Map<Integer, String> episodesOf(Title t, Map<String, String> params) {
+        Map<Integer, Map<Integer, String>> seasons = seasonsOf(t);
+        return seasons.getOrDefault(number(params.get("season")), seasons.values().iterator().next());
+    }
+
+    // The token of the video a page plays: a serial's episode asked for (else the first), or the line's own.
+    static String videoToken(Title t, Map<String, String> params) {
+        if (!t.kind.equals("serial")) {
+            return t.token;
+        }
+        Map<Integer, String> eps = episodesOf(t, params);
+        return eps.getOrDefault(number(params.get("episode")), eps.values().iterator().next());
+    }
+
     static String page(Title t, Map<String, String> params) {
         boolean serial = t.kind.equals("serial");
-        String videoToken = t.token;
-        Map<Integer, String> eps = null;
-        if (serial) {
-            Map<Integer, Map<Integer, String>> seasons = seasonsOf(t);
-            eps = seasons.getOrDefault(number(params.get("season")), seasons.values().iterator().next());
-            videoToken = eps.getOrDefault(number(params.get("episode")), eps.values().iterator().next());
-        }
+        String videoToken = videoToken(t, params);
+        // An episode with a line of its own has that line's subtitles.
+        Title subtitles = lines.getOrDefault(videoToken, t);
         StringBuilder sb = new StringBuilder();
         sb.append("<html><head><script src=\"/assets/player.js\"></script></head><body><script>\n");
         sb.append("window['mw_token'] = '").append(t.token).append("';\nvar player = {\n");
@@ -295,10 +307,10 @@ public final class StubSites {
         sb.append("  proto: 'https://',\n  host: 'streamguard.cc',\n");
         if (serial) {
             sb.append("  seasons: ").append(numbers(seasonsOf(t).keySet())).append(",\n");
-            sb.append("  episodes: ").append(numbers(eps.keySet())).append(",\n");
+            sb.append("  episodes: ").append(numbers(episodesOf(t, params).keySet())).append(",\n");
         }
-        sb.append("  subtitles: {\"master_vtt\":").append(quoted(t.master))
-                .append(",\"slave_vtt\":").append(quoted(t.slave)).append("},\n");
+        sb.append("  subtitles: {\"master_vtt\":").append(quoted(subtitles.master))
+                .append(",\"slave_vtt\":").append(quoted(subtitles.slave)).append("},\n");
         sb.append("};\n</script></body></html>\n");
         return sb.toString();
     }

@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -41,6 +43,7 @@ public class ScreensTest {
     static final String VOICED_FILM = "https://streamguard.cc/video/495fa9cddb37b6f9/iframe";
     static final String SERIAL = "https://streamguard.cc/serial/65a7b928eb91b9e5/iframe";
     static final String REFUSED_FILM = "https://streamguard.cc/video/365a5d95183f0a1e/iframe";
+    static final String REFUSED_SERIAL = "https://streamguard.cc/serial/ecac60ed631422c1/iframe";
     static final String STREAMS = "http://streamblast.cc/hls/";
 
     static void until(BooleanSupplier condition) throws InterruptedException {
@@ -126,6 +129,21 @@ public class ScreensTest {
         assertTrue(answered("200 GET streamblast.cc/streams/video/80caa9b39c6fc0c7/manifests/m3u8\\?signature=.*"));
         assertTrue(screen.isFinishing());
         Launch.quiet();
+
+        // A player package that is not installed: the stream goes to any video player.
+        Launch.open("Moonwalk", "u=" + FILM, "n=Северный ветер", "q=0", "type=0", "player=org.missing");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName anyPlayer = new ComponentName("org.any.player", "org.any.player.Play");
+        IntentFilter video = new IntentFilter(Intent.ACTION_VIEW, "video/*");
+        video.addCategory(Intent.CATEGORY_DEFAULT);
+        video.addDataScheme("http");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(anyPlayer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(anyPlayer, video);
+        choose(R.string.mw_choose_quality, 0);
+        player = played();
+        assertEquals(Uri.parse(STREAMS + "e78c8835c87c876d/360.m3u8"), player.getData());
+        assertEquals(null, player.getPackage());
+        Launch.quiet();
     }
 
     @Test
@@ -158,6 +176,11 @@ public class ScreensTest {
         shadowOf(screen).clickMenuItem(android.R.id.home);
         rows(screen, R.string.mw_choos_season, 2);
         assertFalse(screen.isFinishing());
+
+        // The next episode has no subtitles: none are handed on.
+        shadowOf(seasons).performItemClick(1);
+        shadowOf(rows(screen, R.string.mw_choose_episode, 2)).performItemClick(0);
+        assertEquals(0, played().getParcelableArrayExtra("subs").length);
         Launch.quiet();
     }
 
@@ -166,7 +189,13 @@ public class ScreensTest {
         Launch.open("Moonwalk", "u=" + REFUSED_FILM, "n=Закрытый показ", "q=2", "type=0", "player=org.player");
         assertEquals(Uri.parse(STREAMS + "365a5d95183f0a1e/720.m3u8"), played().getData());
         assertTrue(answered("403 GET streamblast.cc/streams/video/365a5d95183f0a1e/manifests/m3u8.*"));
-        assertTrue(answered("200 GET proxy.example/moonwalk.php\\?type=m3u8&url=https://streamguard.cc/video/365a5d95183f0a1e/.*"));
+        assertTrue(answered("200 GET proxy.example/moonwalk.php\\?type=m3u8&url=https%3A%2F%2Fstreamguard.cc%2Fvideo%2F365a5d95183f0a1e%2F.*"));
+        Launch.quiet();
+
+        Activity serial = Launch.open("Moonwalk", "u=" + REFUSED_SERIAL, "n=Тихая гавань", "q=2", "type=0", "player=org.player");
+        shadowOf(rows(serial, R.string.mw_choos_season, 1)).performItemClick(0);
+        shadowOf(rows(serial, R.string.mw_choose_episode, 2)).performItemClick(1);
+        assertEquals(Uri.parse(STREAMS + "f88cd6666b1a42e9/720.m3u8"), played().getData());
         Launch.quiet();
 
         Activity screen = Launch.open("Moonwalk", "u=https://streamguard.cc/video/0000000000000000/iframe", "n=Нет", "q=0");
@@ -206,7 +235,7 @@ public class ScreensTest {
     @Test
     public void moonwalk1SerialListsEveryEpisodeAndPlaysTheOneChosen() throws Exception {
         Activity screen = Launch.open("Moonwalk1", "u=" + SERIAL, "n=Город огней", "q=1");
-        choose(R.string.mw_choose_voice, 0);
+        choose(R.string.mw_choose_voice, 1);
         ListView seasons = rows(screen, R.string.mw_choos_season, 2);
         shadowOf(seasons).performItemClick(0);
         ListView episodes = rows(screen, R.string.mw_choose_episode, 3);
@@ -214,15 +243,21 @@ public class ScreensTest {
         shadowOf(episodes).performItemClick(2);
 
         Intent player = played();
-        assertEquals(Uri.parse(STREAMS + "4c2812239a4e8030/360.m3u8"), player.getData());
+        assertEquals(Uri.parse(STREAMS + "78a5e753c1c9f625/480.m3u8"), player.getData());
         assertEquals("Город огней (1x3)", player.getStringExtra("title"));
+        assertArrayEquals(new String[] {"Русские"}, player.getStringArrayExtra("subs.name"));
         assertFalse(screen.isFinishing());
         screen.onBackPressed();
         rows(screen, R.string.mw_choos_season, 2);
         shadowOf(seasons).performItemClick(1);
-        rows(screen, R.string.mw_choose_episode, 2);
+        shadowOf(rows(screen, R.string.mw_choose_episode, 2)).performItemClick(0);
+        assertEquals(0, played().getStringArrayExtra("subs.name").length);
         shadowOf(screen).clickMenuItem(android.R.id.home);
         rows(screen, R.string.mw_choos_season, 2);
+        Launch.quiet();
+
+        // Another serial, one without a voice to choose, in the same process.
+        rows(Launch.open("Moonwalk1", "u=" + REFUSED_SERIAL, "n=Тихая гавань", "q=1"), R.string.mw_choos_season, 1);
         Launch.quiet();
     }
 
@@ -246,6 +281,7 @@ public class ScreensTest {
         assertEquals("ru.yourok.m3u8loader", played().getPackage());
         assertEquals(0, (int) Prefs.GeneratorPrefs.getGenerators(app));
         Launch.quiet();
+        assertFalse(answered(".*/iframe\\?\\?.*"));
     }
 
     @Test

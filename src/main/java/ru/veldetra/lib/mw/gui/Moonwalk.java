@@ -48,15 +48,15 @@ public class Moonwalk extends c {
     private static ArrayList<Integer> episodeNumbers;
     private static ArrayList<Integer> seasonNumbers;
 
-    private static boolean showingSeasons = true;
-    private static boolean showingEpisodes = false;
+    private boolean showingSeasons = true;
+    private boolean showingEpisodes = false;
 
     private static ArrayList<String> seasonTitles;
 
     // Переменные для воспроизведения
     private static String pageUrl = "https://streamguard.cc/video/3f2fed5dee89aa03/iframe?show_translations=1";
     private static String host = "streamguard.cc";
-    private static String query = "show_translations=1";
+    private String query = "show_translations=1";
     private static String playerName = "";
     private static String castUrl = "";
     private static String quality;
@@ -167,10 +167,11 @@ public class Moonwalk extends c {
                             String q = data.substring(i);
                             String type = data.substring(0, i);
                             if (type.startsWith("64")) qualities.add("360p (Низкий)");
-                            if (type.startsWith("85")) qualities.add("480p (Средний)");
-                            if (type.startsWith("11")) qualities.add("480p (Средний)");
-                            if (type.startsWith("128")) qualities.add("720p (Высокий)");
-                            if (type.startsWith("192")) qualities.add("1080p (Высокий)");
+                            else if (type.startsWith("85")) qualities.add("480p (Средний)");
+                            else if (type.startsWith("11")) qualities.add("480p (Средний)");
+                            else if (type.startsWith("128")) qualities.add("720p (Высокий)");
+                            else if (type.startsWith("192")) qualities.add("1080p (Высокий)");
+                            else qualities.add(type.substring(type.indexOf("x") + 1) + "p");
                             int j = q.indexOf("http");
                             String u = q.substring(j);
                             int k = u.indexOf(".m3u8");
@@ -403,6 +404,8 @@ public class Moonwalk extends c {
 
                         if (e == null) {
                             String data = result.b();
+                            subtitleUris = new Uri[] {};
+                            subtitleNames = new String[] {};
 
                             try {
                                 String subtitles = data.substring(data.indexOf("subtitles: "));
@@ -443,7 +446,7 @@ public class Moonwalk extends c {
 
                                 loadPlaylistByToken(token);
                             } catch (Exception exv) {
-
+                                showNotFound();
                             }
                         } else {
                             showNotFound();
@@ -484,10 +487,11 @@ public class Moonwalk extends c {
                             String q = data.substring(i);
                             String type = data.substring(0, i);
                             if (type.startsWith("64")) qualities.add("360p (Низкий)");
-                            if (type.startsWith("85")) qualities.add("480p (Средний)");
-                            if (type.startsWith("11")) qualities.add("480p (Средний)");
-                            if (type.startsWith("128")) qualities.add("720p (Высокий)");
-                            if (type.startsWith("192")) qualities.add("1080p (Высокий)");
+                            else if (type.startsWith("85")) qualities.add("480p (Средний)");
+                            else if (type.startsWith("11")) qualities.add("480p (Средний)");
+                            else if (type.startsWith("128")) qualities.add("720p (Высокий)");
+                            else if (type.startsWith("192")) qualities.add("1080p (Высокий)");
+                            else qualities.add(type.substring(type.indexOf("x") + 1) + "p");
                             int j = q.indexOf("http");
                             String u = q.substring(j);
                             int k = u.indexOf(".m3u8");
@@ -615,7 +619,7 @@ public class Moonwalk extends c {
             showNotFound();
         }
 
-        String url = String.format("http://proxy.example/moonwalk.php?type=m3u8&url=%s", currentUrl);
+        String url = String.format("http://proxy.example/moonwalk.php?type=m3u8&url=%s", Uri.encode(currentUrl));
 
         h.a(Moonwalk.this).d(url).b().l().a(new com.a.a.b.f<t<String>>() {
             @Override
@@ -642,10 +646,11 @@ public class Moonwalk extends c {
                             String q = data.substring(i);
                             String type = data.substring(0, i);
                             if (type.startsWith("64")) qualities.add("360p (Низкий)");
-                            if (type.startsWith("85")) qualities.add("480p (Средний)");
-                            if (type.startsWith("11")) qualities.add("480p (Средний)");
-                            if (type.startsWith("128")) qualities.add("720p (Высокий)");
-                            if (type.startsWith("192")) qualities.add("1080p (Высокий)");
+                            else if (type.startsWith("85")) qualities.add("480p (Средний)");
+                            else if (type.startsWith("11")) qualities.add("480p (Средний)");
+                            else if (type.startsWith("128")) qualities.add("720p (Высокий)");
+                            else if (type.startsWith("192")) qualities.add("1080p (Высокий)");
+                            else qualities.add(type.substring(type.indexOf("x") + 1) + "p");
                             int j = q.indexOf("http");
                             String u = q.substring(j);
                             int k = u.indexOf(".m3u8");

@@ -57,7 +57,7 @@ public class Moonwalk1 extends AppCompatActivity {
     private String userAgent;
     private static String appVersion = "2.1";
     private ListView episodeListView;
-    private static boolean serialLoaded;
+    private boolean serialLoaded;
     private final u httpClient = new u();
     private RelativeLayout loadingView;
     private boolean firstPage, awaitingVoice, awaitingEpisodes, awaitingEpisodeSelect;
@@ -260,6 +260,8 @@ public class Moonwalk1 extends AppCompatActivity {
         loadingView.setVisibility(View.GONE);
 
         subtitleNames = new ArrayList<>();
+        subtitleUris = new Uri[0];
+        subtitleLabels = new String[0];
 
         try {
 
@@ -617,6 +619,9 @@ public class Moonwalk1 extends AppCompatActivity {
 
                             } catch (Exception ignore) {
 
+                                Toast.makeText(Moonwalk1.this, R.string.mw_file_is_not_found, Toast.LENGTH_SHORT).show();
+
+                                finish();
                             }
                         }
                     });
@@ -676,21 +681,19 @@ public class Moonwalk1 extends AppCompatActivity {
 
                 String resolution = part.substring(0, comma);
 
-                // the resolution width decides the label
+                // the resolution width decides the label; another width is labelled by its height
                 if (resolution.startsWith("64")) {
                     qualityLabels.add("360p (\u041d\u0438\u0437\u043a\u0438\u0439)");
-                }
-                if (resolution.startsWith("85")) {
+                } else if (resolution.startsWith("85")) {
                     qualityLabels.add("480p (\u0421\u0440\u0435\u0434\u043d\u0438\u0439)");
-                }
-                if (resolution.startsWith("11")) {
+                } else if (resolution.startsWith("11")) {
                     qualityLabels.add("480p (\u0421\u0440\u0435\u0434\u043d\u0438\u0439)");
-                }
-                if (resolution.startsWith("128")) {
+                } else if (resolution.startsWith("128")) {
                     qualityLabels.add("720p (\u0412\u044b\u0441\u043e\u043a\u0438\u0439)");
-                }
-                if (resolution.startsWith("192")) {
+                } else if (resolution.startsWith("192")) {
                     qualityLabels.add("1080p (\u0412\u044b\u0441\u043e\u043a\u0438\u0439)");
+                } else {
+                    qualityLabels.add(resolution.substring(resolution.indexOf("x") + 1) + "p");
                 }
 
                 String urlPart = afterResolution.substring(afterResolution.indexOf("http"));
@@ -816,6 +819,9 @@ public class Moonwalk1 extends AppCompatActivity {
 
                             } catch (IOException ignore) {
 
+                                Toast.makeText(Moonwalk1.this, R.string.mw_file_is_not_found, Toast.LENGTH_SHORT).show();
+
+                                finish();
                             }
                         }
                     });

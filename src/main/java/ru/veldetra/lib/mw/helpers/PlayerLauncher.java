@@ -85,8 +85,6 @@ public class PlayerLauncher {
             context.startActivity(intent);
         } catch (Exception e) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (packageName.length() > 0)
-                intent.setPackage(packageName);
             intent.setDataAndType(Uri.parse(url), "video/*");
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
             intent.putExtra(Intent.EXTRA_TITLE, title);
