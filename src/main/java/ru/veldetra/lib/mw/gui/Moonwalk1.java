@@ -1,9 +1,5 @@
 package ru.veldetra.lib.mw.gui;
 
-import a.u;
-import a.x;
-import a.z;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -30,6 +26,12 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.io.IOException;
 import java.util.ArrayList;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -58,7 +60,7 @@ public class Moonwalk1 extends AppCompatActivity {
     private static String appVersion = "2.1";
     private ListView episodeListView;
     private boolean serialLoaded;
-    private final u httpClient = new u();
+    private final OkHttpClient httpClient = new OkHttpClient();
     private RelativeLayout loadingView;
     private boolean firstPage, awaitingVoice, awaitingEpisodes, awaitingEpisodeSelect;
     private ArrayList<String> subtitleNames, voiceIds, voiceNames,
@@ -592,22 +594,22 @@ public class Moonwalk1 extends AppCompatActivity {
 
         loadingView.setVisibility(View.VISIBLE);
 
-        x request = new x.a()
-                .a(playlistUrl)
-                .b("Accept", "*/*")
-                .b("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4,kk;q=0.2,tg;q=0.2")
-                .b("Connection", "keep-alive")
-                .b("Host", Uri.parse(playlistUrl).getHost())
-                .b("Referer", currentUrl)
-                .b("User-Agent", userAgent)
-                .b("X-Requested-With", "XMLHttpRequest")
-                .a();
+        Request request = new Request.Builder()
+                .url(playlistUrl)
+                .header("Accept", "*/*")
+                .header("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4,kk;q=0.2,tg;q=0.2")
+                .header("Connection", "keep-alive")
+                .header("Host", Uri.parse(playlistUrl).getHost())
+                .header("Referer", currentUrl)
+                .header("User-Agent", userAgent)
+                .header("X-Requested-With", "XMLHttpRequest")
+                .build();
 
-        httpClient.a(request).a(new a.f() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(a.e call, z response) {
+            public void onResponse(Call call, Response response) {
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -615,7 +617,7 @@ public class Moonwalk1 extends AppCompatActivity {
 
                             try {
 
-                                parseMasterPlaylist(response.f().d());
+                                parseMasterPlaylist(response.body().string());
 
                             } catch (Exception ignore) {
 
@@ -643,7 +645,7 @@ public class Moonwalk1 extends AppCompatActivity {
             }
 
             @Override
-            public void a(a.e call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -793,21 +795,21 @@ public class Moonwalk1 extends AppCompatActivity {
 
         loadingView.setVisibility(View.VISIBLE);
 
-        x request = new x.a()
-                .a(currentUrl)
-                .b("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
-                .b("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4")
-                .b("Upgrade-Insecure-Requests", "1")
-                .b("Host", hostName)
-                .b("Referer", currentUrl)
-                .b("Cache-Control", "no-cache")
-                .a();
+        Request request = new Request.Builder()
+                .url(currentUrl)
+                .header("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
+                .header("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4")
+                .header("Upgrade-Insecure-Requests", "1")
+                .header("Host", hostName)
+                .header("Referer", currentUrl)
+                .header("Cache-Control", "no-cache")
+                .build();
 
-        httpClient.a(request).a(new a.f() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(a.e call, z response) {
+            public void onResponse(Call call, Response response) {
 
-                if (response.c()) {
+                if (response.isSuccessful()) {
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -815,7 +817,7 @@ public class Moonwalk1 extends AppCompatActivity {
 
                             try {
 
-                                parsePlayerPage(response.f().d());
+                                parsePlayerPage(response.body().string());
 
                             } catch (IOException ignore) {
 
@@ -843,7 +845,7 @@ public class Moonwalk1 extends AppCompatActivity {
             }
 
             @Override
-            public void a(a.e call, final IOException exception) {
+            public void onFailure(Call call, final IOException exception) {
 
                 runOnUiThread(new Runnable() {
                     @Override
