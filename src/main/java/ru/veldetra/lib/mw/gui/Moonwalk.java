@@ -14,11 +14,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.b.h;
-import com.a.b.t;
 import com.afollestad.materialdialogs.f;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import java.util.ArrayList;
 
@@ -142,9 +143,9 @@ public class Moonwalk extends c {
             loadingDialog.show();
         }
 
-        h.a(Moonwalk.this).d(url).b().l().a(new com.a.a.b.f<t<String>>() {
+        Ion.with(Moonwalk.this).load(url).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
             @Override
-            public void a(final Exception e, t<String> result) {
+            public void onCompleted(final Exception e, Response<String> result) {
                 try {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -153,7 +154,7 @@ public class Moonwalk extends c {
                 }
 
                 if (e == null) {
-                    String content = result.b();
+                    String content = result.getResult();
 
                     if (content.contains("#EXT-X-STREAM-INF:RESOLUTION=")) {
                         final ArrayList<String> urls = new ArrayList<>();
@@ -332,9 +333,9 @@ public class Moonwalk extends c {
             loadingDialog.show();
         }
 
-        h.a(Moonwalk.this).d(seasonsUrl).c().b().l().a(new com.a.a.b.f<t<String>>() {
+        Ion.with(Moonwalk.this).load(seasonsUrl).noCache().asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
             @Override
-            public void a(final Exception e, t<String> result) {
+            public void onCompleted(final Exception e, Response<String> result) {
                 try {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -344,7 +345,7 @@ public class Moonwalk extends c {
                 }
 
                 if (e == null) {
-                    String content = result.b();
+                    String content = result.getResult();
                     try {
                         seasonNumbers = new ArrayList<>();
                         seasonTitles = new ArrayList<>();
@@ -380,20 +381,20 @@ public class Moonwalk extends c {
             loadingDialog.show();
         }
 
-        h.a(Moonwalk.this)
-                .d(url)
-                .c()
-                .e("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
-                .e("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4")
-                .e("Upgrade-Insecure-Requests", "1")
-                .e("Host", host)
-                .e("Referer", url)
-                .e("Cache-Control", "no-cache")
-                .b()
-                .l()
-                .a(new com.a.a.b.f<t<String>>() {
+        Ion.with(Moonwalk.this)
+                .load(url)
+                .noCache()
+                .setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
+                .setHeader("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4")
+                .setHeader("Upgrade-Insecure-Requests", "1")
+                .setHeader("Host", host)
+                .setHeader("Referer", url)
+                .setHeader("Cache-Control", "no-cache")
+                .asString()
+                .withResponse()
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void a(final Exception e, final t<String> result) {
+                    public void onCompleted(final Exception e, final Response<String> result) {
                         try {
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
@@ -403,7 +404,7 @@ public class Moonwalk extends c {
                         }
 
                         if (e == null) {
-                            String data = result.b();
+                            String data = result.getResult();
                             subtitleUris = new Uri[] {};
                             subtitleNames = new String[] {};
 
@@ -462,9 +463,9 @@ public class Moonwalk extends c {
             loadingDialog.show();
         }
 
-        h.a(Moonwalk.this).d(url).b().l().a(new com.a.a.b.f<t<String>>() {
+        Ion.with(Moonwalk.this).load(url).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
             @Override
-            public void a(final Exception e, t<String> result) {
+            public void onCompleted(final Exception e, Response<String> result) {
                 try {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -473,7 +474,7 @@ public class Moonwalk extends c {
                 }
 
                 if (e == null) {
-                    String content = result.b();
+                    String content = result.getResult();
 
                     if (content.contains("#EXT-X-STREAM-INF:RESOLUTION=")) {
                         final ArrayList<String> urls = new ArrayList<>();
@@ -570,20 +571,20 @@ public class Moonwalk extends c {
             loadingDialog.show();
         }
 
-        h.a(Moonwalk.this)
-                .d(pageUrl)
-                .c()
-                .e("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
-                .e("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4")
-                .e("Upgrade-Insecure-Requests", "1")
-                .e("Host", host)
-                .e("Referer", pageUrl)
-                .e("Cache-Control", "no-cache")
-                .b()
-                .l()
-                .a(new com.a.a.b.f<t<String>>() {
+        Ion.with(Moonwalk.this)
+                .load(pageUrl)
+                .noCache()
+                .setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8")
+                .setHeader("Accept-Language", "ru-RU,ru;q=0.8,en-US;q=0.6,en;q=0.4")
+                .setHeader("Upgrade-Insecure-Requests", "1")
+                .setHeader("Host", host)
+                .setHeader("Referer", pageUrl)
+                .setHeader("Cache-Control", "no-cache")
+                .asString()
+                .withResponse()
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void a(final Exception e, t<String> result) {
+                    public void onCompleted(final Exception e, Response<String> result) {
                         try {
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
@@ -593,7 +594,7 @@ public class Moonwalk extends c {
                         }
 
                         if (e == null) {
-                            String data = result.b();
+                            String data = result.getResult();
 
                             if (data.toLowerCase().contains("content_type: 'movie'")) {
                                 parseMoviePage(data);
@@ -621,9 +622,9 @@ public class Moonwalk extends c {
 
         String url = String.format("http://proxy.example/moonwalk.php?type=m3u8&url=%s", Uri.encode(currentUrl));
 
-        h.a(Moonwalk.this).d(url).b().l().a(new com.a.a.b.f<t<String>>() {
+        Ion.with(Moonwalk.this).load(url).asString().withResponse().setCallback(new FutureCallback<Response<String>>() {
             @Override
-            public void a(final Exception e, t<String> result) {
+            public void onCompleted(final Exception e, Response<String> result) {
                 try {
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -632,7 +633,7 @@ public class Moonwalk extends c {
                 }
 
                 if (e == null) {
-                    String content = result.b();
+                    String content = result.getResult();
 
                     if (content.contains("#EXT-X-STREAM-INF:RESOLUTION=")) {
                         final ArrayList<String> urls = new ArrayList<>();

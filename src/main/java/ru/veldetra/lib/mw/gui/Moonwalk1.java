@@ -15,14 +15,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.b.f;
-import com.a.b.h;
-import com.a.b.t;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +31,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -93,23 +92,23 @@ public class Moonwalk1 extends AppCompatActivity {
     }
 
     private void fetchClientIp() {
-        h.a(this)
-                .d("http://ip-api.com/json")
-                .c()
-                .b()
-                .l()
-                .a(new f<t<String>>() {
+        Ion.with(this)
+                .load("http://ip-api.com/json")
+                .noCache()
+                .asString()
+                .withResponse()
+                .setCallback(new FutureCallback<Response<String>>() {
 
 
                     @Override
-                    public void a(Exception e, t<String> result) {
+                    public void onCompleted(Exception e, Response<String> result) {
 
 
                         if (e == null) {
 
                             try {
 
-                                JSONObject json = new JSONObject(result.b());
+                                JSONObject json = new JSONObject(result.getResult());
                                 String newIp = json.getString("query");
 
                                 Prefs.ContextPrefs.setContext(Moonwalk1.this, newIp);
@@ -127,20 +126,20 @@ public class Moonwalk1 extends AppCompatActivity {
 
         try {
 
-            h.a(this)
-                    .d("https://raw.githubusercontent.com/example-user/kinohd/master/api/mw/hash.md5?rnd=" + RandomGenerator.randomNumber())
-                    .c()
-                    .b()
-                    .l()
-                    .a(new f<t<String>>() {
+            Ion.with(this)
+                    .load("https://raw.githubusercontent.com/example-user/kinohd/master/api/mw/hash.md5?rnd=" + RandomGenerator.randomNumber())
+                    .noCache()
+                    .asString()
+                    .withResponse()
+                    .setCallback(new FutureCallback<Response<String>>() {
 
 
                         @Override
-                        public void a(Exception e, t<String> result) {
+                        public void onCompleted(Exception e, Response<String> result) {
 
                             if (e == null) {
 
-                                String s = result.b().trim();
+                                String s = result.getResult().trim();
 
                                 // key and IV are separated by the "iv64is" marker; the IV also carries a 6-char tail
                                 int raw1_end = s.indexOf("iv64is");
@@ -214,31 +213,31 @@ public class Moonwalk1 extends AppCompatActivity {
 
         this.streamUrl = replace;
 
-        h.a(Moonwalk1.this)
-                .g("POST", "https://streamguard.cc/vs")
-                .c()
-                .c(userAgent)
-                .e("Accept", "application/json, text/javascript, */*; q=0.01")
-                .e("Accept-Encoding", "gzip, deflate, br")
-                .e("Accept-Language", "ru-RU,ru;q=0.9,en-US;q=0.8,en;q=0.7,kk;q=0.6,tg;q=0.5")
-                .e("Connection", "keep-alive")
-                .e("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
-                .e("Host", "streamguard.cc")
-                .e("Origin", "https://streamguard.cc")
-                .e("Referer", streamUrl)
-                .e("X-Requested-With", "XMLHttpRequest")
+        Ion.with(Moonwalk1.this)
+                .load("POST", "https://streamguard.cc/vs")
+                .noCache()
+                .userAgent(userAgent)
+                .setHeader("Accept", "application/json, text/javascript, */*; q=0.01")
+                .setHeader("Accept-Encoding", "gzip, deflate, br")
+                .setHeader("Accept-Language", "ru-RU,ru;q=0.9,en-US;q=0.8,en;q=0.7,kk;q=0.6,tg;q=0.5")
+                .setHeader("Connection", "keep-alive")
+                .setHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
+                .setHeader("Host", "streamguard.cc")
+                .setHeader("Origin", "https://streamguard.cc")
+                .setHeader("Referer", streamUrl)
+                .setHeader("X-Requested-With", "XMLHttpRequest")
 
 
-                .f("q", requestToken)
-                .b()
-                .l()
-                .a(new f<t<String>>() {
+                .setBodyParameter("q", requestToken)
+                .asString()
+                .withResponse()
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void a(Exception e, t<String> result) {
+                    public void onCompleted(Exception e, Response<String> result) {
 
                         if (e == null) {
 
-                            String response = result.b();
+                            String response = result.getResult();
 
                             handleM3u8Response(response);
 
@@ -607,7 +606,7 @@ public class Moonwalk1 extends AppCompatActivity {
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, okhttp3.Response response) {
 
                 if (response.isSuccessful()) {
 
@@ -807,7 +806,7 @@ public class Moonwalk1 extends AppCompatActivity {
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, okhttp3.Response response) {
 
                 if (response.isSuccessful()) {
 

@@ -2,7 +2,9 @@ package ru.veldetra.lib.mw.helpers;
 
 import android.content.Context;
 
-import com.a.b.t;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
 
 import dkc.video.utils.SInfo;
 
@@ -26,19 +28,19 @@ public class StreamUrls {
     }
 
     public static void fetchCountry(final Context context) {
-        ((com.a.b.b.b_2.a_2.a_3) ((com.a.b.b.b_2.a_2.a_3) com.a.b.h.a(context)
-                .d("http://ip-api.com/csv?fields=8192"))
-                .c())
-                .b()
-                .l()
-                .a(new com.a.a.b.f<t<String>>() {
+        Ion.with(context)
+                .load("http://ip-api.com/csv?fields=8192")
+                .noCache()
+                .asString()
+                .withResponse()
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void a(Exception e, t<String> result) {
+                    public void onCompleted(Exception e, Response<String> result) {
                         if(e == null)
                         {
                             String countryCode = null;
                             try {
-                                countryCode = result.b();
+                                countryCode = result.getResult();
                                 ContextPrefs.setContext(context, countryCode);
                             } catch (Exception ex) {
                                 fetchPublicIp(context);
@@ -96,19 +98,19 @@ public class StreamUrls {
     }
 
     private static void fetchPublicIp(final Context context) {
-        ((com.a.b.b.b_2.a_2.a_3) ((com.a.b.b.b_2.a_2.a_3) com.a.b.h.a(context)
-                .d("https://api.ipify.org/"))
-                .c())
-                .b()
-                .l()
-                .a(new com.a.a.b.f<t<String>>() {
+        Ion.with(context)
+                .load("https://api.ipify.org/")
+                .noCache()
+                .asString()
+                .withResponse()
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void a(Exception e, t<String> result) {
+                    public void onCompleted(Exception e, Response<String> result) {
                         if(e == null)
                         {
                             String countryCode = null;
                             try {
-                                countryCode = result.b();
+                                countryCode = result.getResult();
                                 ContextPrefs.setContext(context, countryCode);
                             } catch (Exception ex) {
                             }
