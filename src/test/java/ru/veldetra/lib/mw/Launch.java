@@ -2,21 +2,21 @@ package ru.veldetra.lib.mw;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 import sites.StubSites;
 
@@ -45,11 +45,11 @@ public class Launch {
     }
 
     // The sites start within a test, once Robolectric has put in its TLS provider.
-    static Activity open(String screen, String... extras) throws Exception {
+    static AppCompatActivity open(String screen, String... extras) throws Exception {
         StubSites.start();
         Intent intent = intent(screen, extras);
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+                .asSubclass(AppCompatActivity.class), intent).setup().get();
     }
 
     // Runs the main looper until the screen and the sites have had nothing to do for half a second.
@@ -66,16 +66,16 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        Activity screen = open(System.getProperty("screen", "Moonwalk"), System.getProperty("extras", "").split(","));
+        AppCompatActivity screen = open(System.getProperty("screen", "Moonwalk"), System.getProperty("extras", "").split(","));
         quiet();
-        System.out.println("title: " + screen.getActionBar().getTitle());
+        System.out.println("title: " + screen.getSupportActionBar().getTitle());
         ListView list = screen.findViewById(R.id.moonwalk_list_view);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             System.out.println("row: " + list.getAdapter().getItem(i));
         }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("dialog: " + shadowOf(dialog).getTitle() + " " + Arrays.toString(shadowOf(dialog).getItems()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof MaterialDialog && dialog.isShowing()) {
+            System.out.println("dialog: " + ((MaterialDialog) dialog).getTitleView().getText() + " " + ((MaterialDialog) dialog).getItems());
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

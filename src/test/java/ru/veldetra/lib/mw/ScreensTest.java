@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,15 +17,19 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -59,16 +63,19 @@ public class ScreensTest {
     }
 
     // The dialog with that title, once it shows.
-    static ShadowAlertDialog dialog(int title) throws InterruptedException {
+    static MaterialDialog dialog(int title) throws InterruptedException {
         until(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && text(title).equals(String.valueOf(shadowOf(dialog).getTitle()));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof MaterialDialog && dialog.isShowing()
+                    && text(title).equals(String.valueOf(((MaterialDialog) dialog).getTitleView().getText()));
         });
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     static void choose(int title, int item) throws InterruptedException {
-        dialog(title).clickOnItem(item);
+        RecyclerView items = dialog(title).getRecyclerView();
+        until(() -> items.getChildCount() > item);
+        items.getChildAt(item).performClick();
     }
 
     // The next player Intent the screen starts (the permission request is passed over).
@@ -115,11 +122,11 @@ public class ScreensTest {
 
     @Test
     public void filmWithTwoVoicesPlaysTheQualityChosen() throws Exception {
-        Activity screen = Launch.open("Moonwalk", "u=" + VOICED_FILM, "n=Последний рейс", "q=0", "type=0", "player=org.player");
-        assertEquals("Последний рейс", screen.getActionBar().getTitle());
-        assertArrayEquals(new CharSequence[] {"Дубляж", "Оригинал с субтитрами"}, dialog(R.string.mw_choose_voice).getItems());
+        AppCompatActivity screen = Launch.open("Moonwalk", "u=" + VOICED_FILM, "n=Последний рейс", "q=0", "type=0", "player=org.player");
+        assertEquals("Последний рейс", screen.getSupportActionBar().getTitle());
+        assertArrayEquals(new CharSequence[] {"Дубляж", "Оригинал с субтитрами"}, dialog(R.string.mw_choose_voice).getItems().toArray());
         choose(R.string.mw_choose_voice, 1);
-        assertArrayEquals(new CharSequence[] {"480p (Средний)", "720p (Высокий)"}, dialog(R.string.mw_choose_quality).getItems());
+        assertArrayEquals(new CharSequence[] {"480p (Средний)", "720p (Высокий)"}, dialog(R.string.mw_choose_quality).getItems().toArray());
         choose(R.string.mw_choose_quality, 1);
 
         Intent player = played();
@@ -218,7 +225,7 @@ public class ScreensTest {
     @Test
     public void moonwalk1FilmReachesThePlayerThroughTheKeyFileAndTheLookUp() throws Exception {
         Activity screen = Launch.open("Moonwalk1", "u=" + VOICED_FILM, "n=Последний рейс", "q=0");
-        assertArrayEquals(new CharSequence[] {"Дубляж", "Оригинал с субтитрами"}, dialog(R.string.mw_choose_voice).getItems());
+        assertArrayEquals(new CharSequence[] {"Дубляж", "Оригинал с субтитрами"}, dialog(R.string.mw_choose_voice).getItems().toArray());
         choose(R.string.mw_choose_voice, 0);
         choose(R.string.mw_choose_quality, 2);
 

@@ -6,15 +6,15 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v7.app.c;
-import android.support.v7.widget.y;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.koushikdutta.async.future.FutureCallback;
@@ -33,11 +33,11 @@ import ru.veldetra.lib.mw.helpers.PlayerLauncher;
 import ru.veldetra.lib.mw.helpers.SeasonStore;
 import ru.veldetra.lib.mw.helpers.StreamUrls;
 
-public class Moonwalk extends c {
+public class Moonwalk extends AppCompatActivity {
 
     // Общие переменные
     Context context;
-     f loadingDialog;
+     MaterialDialog loadingDialog;
      ListView listView;
 
     private String[] subtitleNames;
@@ -92,7 +92,7 @@ public class Moonwalk extends c {
 
     // Menu Navigation
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         if (!showingEpisodes) {
             super.onBackPressed();
         } else {
@@ -183,12 +183,12 @@ public class Moonwalk extends c {
 
                         switch (quality) {
                             case "0":
-                                new f.a_2(context)
-                                        .a(R.string.mw_choose_quality)
-                                        .a(qualities)
-                                        .a(new f.e() {
+                                new MaterialDialog.Builder(context)
+                                        .title(R.string.mw_choose_quality)
+                                        .items(qualities)
+                                        .itemsCallback(new MaterialDialog.ListCallback() {
                                             @Override
-                                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                                 String url = urls.get(position);
                                                 playVideo(url);
                                                 if (!showingEpisodes) {
@@ -196,7 +196,7 @@ public class Moonwalk extends c {
                                                 }
                                             }
                                         })
-                                        .a(new DialogInterface.OnCancelListener() {
+                                        .cancelListener(new DialogInterface.OnCancelListener() {
                                             @Override
                                             public void onCancel(DialogInterface dialog) {
                                                 if (!showingEpisodes) {
@@ -204,7 +204,7 @@ public class Moonwalk extends c {
                                                 }
                                             }
                                         })
-                                        .c();
+                                        .show();
                                 break;
                             case "1":
                                 String url = urls.get(0);
@@ -248,24 +248,24 @@ public class Moonwalk extends c {
                     voices.add(AppHelper.capitalize(array.getJSONArray(i).getString(1)));
                 }
 
-                new f.a_2(Moonwalk.this)
-                        .a(R.string.mw_choose_voice)
-                        .a(voices)
-                        .a(new f.e() {
+                new MaterialDialog.Builder(Moonwalk.this)
+                        .title(R.string.mw_choose_voice)
+                        .items(voices)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 String hash = voicesHash.get(position);
                                 loadPlaylistByToken(hash);
                             }
                         })
-                        .b(true)
-                        .a(new DialogInterface.OnCancelListener() {
+                        .cancelable(true)
+                        .cancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 finish();
                             }
                         })
-                        .c();
+                        .show();
             } else {
                 String token = data.substring(data.indexOf("video_token: '") + 14);
                 token = token.substring(0, token.indexOf("'"));
@@ -295,24 +295,24 @@ public class Moonwalk extends c {
                     voices.add(AppHelper.capitalize(array.getJSONArray(i).getString(1)));
                 }
 
-                new f.a_2(Moonwalk.this)
-                        .a(R.string.mw_choose_voice)
-                        .a(voices)
-                        .a(new f.e() {
+                new MaterialDialog.Builder(Moonwalk.this)
+                        .title(R.string.mw_choose_voice)
+                        .items(voices)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 String hash = voicesHash.get(position);
                                 loadSeasons(hash);
                             }
                         })
-                        .b(true)
-                        .a(new DialogInterface.OnCancelListener() {
+                        .cancelable(true)
+                        .cancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 finish();
                             }
                         })
-                        .c();
+                        .show();
             } else {
                 String token = data.substring(data.indexOf("serial_token: '") + 15);
                 token = token.substring(0, token.indexOf("'"));
@@ -503,12 +503,12 @@ public class Moonwalk extends c {
 
                         switch (quality) {
                             case "0":
-                                new f.a_2(context)
-                                        .a(R.string.mw_choose_quality)
-                                        .a(qualities)
-                                        .a(new f.e() {
+                                new MaterialDialog.Builder(context)
+                                        .title(R.string.mw_choose_quality)
+                                        .items(qualities)
+                                        .itemsCallback(new MaterialDialog.ListCallback() {
                                             @Override
-                                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                                 String url = urls.get(position);
                                                 playVideo(url);
                                                 if (!showingEpisodes) {
@@ -516,7 +516,7 @@ public class Moonwalk extends c {
                                                 }
                                             }
                                         })
-                                        .a(new DialogInterface.OnCancelListener() {
+                                        .cancelListener(new DialogInterface.OnCancelListener() {
                                             @Override
                                             public void onCancel(DialogInterface dialog) {
                                                 if (!showingEpisodes) {
@@ -524,7 +524,7 @@ public class Moonwalk extends c {
                                                 }
                                             }
                                         })
-                                        .c();
+                                        .show();
                                 break;
                             case "1":
                                 String url = urls.get(0);
@@ -662,12 +662,12 @@ public class Moonwalk extends c {
 
                         switch (quality) {
                             case "0":
-                                new f.a_2(context)
-                                        .a(R.string.mw_choose_quality)
-                                        .a(qualities)
-                                        .a(new f.e() {
+                                new MaterialDialog.Builder(context)
+                                        .title(R.string.mw_choose_quality)
+                                        .items(qualities)
+                                        .itemsCallback(new MaterialDialog.ListCallback() {
                                             @Override
-                                            public void a(f dialog, View itemView, int position, CharSequence text) {
+                                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                                 String url = urls.get(position);
                                                 playVideo(url);
                                                 if (!showingEpisodes) {
@@ -675,7 +675,7 @@ public class Moonwalk extends c {
                                                 }
                                             }
                                         })
-                                        .a(new DialogInterface.OnCancelListener() {
+                                        .cancelListener(new DialogInterface.OnCancelListener() {
                                             @Override
                                             public void onCancel(DialogInterface dialog) {
                                                 if (!showingEpisodes) {
@@ -683,7 +683,7 @@ public class Moonwalk extends c {
                                                 }
                                             }
                                         })
-                                        .c();
+                                        .show();
                                 break;
                             case "1":
                                 String url = urls.get(0);
@@ -740,7 +740,7 @@ public class Moonwalk extends c {
         subtitleUris = new Uri[] {};
         subtitleNames = new String[] {};
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = (ListView) findViewById(R.id.moonwalk_list_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -792,7 +792,7 @@ public class Moonwalk extends c {
                         SeasonStore.SeasonDatabase.saveSeason("mw_" + serialToken, Integer.toString(season), Integer.toString(episode));
                     }
 
-                    y textView = (y) view;
+                    AppCompatTextView textView = (AppCompatTextView) view;
                     if (!textView.getText().toString().startsWith(getString(R.string.eye))) {
                         textView.setText(String.format("%s %s", getString(R.string.eye), textView.getText()));
                     }
@@ -814,7 +814,7 @@ public class Moonwalk extends c {
         if (getIntent().hasExtra("n")) {
             title = getIntent().getExtras().getString("n");
             defaultTitle = title;
-            g().a(title);
+            getSupportActionBar().setTitle(title);
         }
 
         if (getIntent().hasExtra("u")) {
@@ -831,10 +831,10 @@ public class Moonwalk extends c {
 
         currentUrl = pageUrl;
 
-        loadingDialog = new f.a_2(this)
-                .a(true, 0)
-                .a(true)
-                .b();
+        loadingDialog = new MaterialDialog.Builder(this)
+                .progress(true, 0)
+                .progressIndeterminateStyle(true)
+                .build();
 
         loadPage();
     }

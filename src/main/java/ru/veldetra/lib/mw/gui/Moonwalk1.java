@@ -441,8 +441,8 @@ public class Moonwalk1 extends AppCompatActivity {
                 setTitle(getString(R.string.mw_choose_voice));
 
                 new MaterialDialog.Builder(this)
-                        .a(R.string.mw_choose_voice)
-                        .b(R.string.mw_cancel)
+                        .title(R.string.mw_choose_voice)
+                        .negativeText(R.string.mw_cancel)
                         .items(voiceNames)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
@@ -467,16 +467,16 @@ public class Moonwalk1 extends AppCompatActivity {
                                 finish();
                             }
                         })
-                        .b(false)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .cancelable(false)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
 
                                 finish();
                             }
                         })
-                        .b(false)
-                        .c();
+                        .cancelable(false)
+                        .show();
 
                 return;
 
@@ -712,7 +712,7 @@ public class Moonwalk1 extends AppCompatActivity {
                 case "0":
                     {
                         new MaterialDialog.Builder(this)
-                                .a(R.string.mw_choose_quality)
+                                .title(R.string.mw_choose_quality)
                                 .items(qualityLabels)
                                 .itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
@@ -736,7 +736,7 @@ public class Moonwalk1 extends AppCompatActivity {
                                         }
                                     }
                                 })
-                                .c();
+                                .show();
                         return;
                     }
                 case "1":
@@ -906,7 +906,7 @@ public class Moonwalk1 extends AppCompatActivity {
                 .permitAll()
                 .build());
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -1022,7 +1022,7 @@ public class Moonwalk1 extends AppCompatActivity {
 
         setTitle(getString(R.string.video_from_mw));
 
-        getSupportActionBar().a(getIntent().getExtras().getString("n"));
+        getSupportActionBar().setTitle(getIntent().getExtras().getString("n"));
 
         videoTitle = getIntent().getExtras().getString("n");
         showTitle = videoTitle;
