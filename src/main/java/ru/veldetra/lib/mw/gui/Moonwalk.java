@@ -15,8 +15,11 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
@@ -845,40 +848,40 @@ public class Moonwalk extends AppCompatActivity {
         adView.setVisibility(View.GONE);
 
         if (!isAdsInstalled()) {
-            com.google.android.gms.ads.h.a(getApplicationContext(), "YOUR_ADMOB_ID");
-            c_2 adRequest = new c_2.a_2().a();
-            adView.a(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_ID");
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(int errorCode) {
-                    final com.google.android.gms.ads.g interstitialAd = new com.google.android.gms.ads.g(context);
-                    interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                public void onAdFailedToLoad(int errorCode) {
+                    final InterstitialAd interstitialAd = new InterstitialAd(context);
+                    interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+                    interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void a(int i) {
+                        public void onAdFailedToLoad(int i) {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
 
                         }
 
                         @Override
-                        public void a() {
-                            interstitialAd.a();
+                        public void onAdLoaded() {
+                            interstitialAd.show();
                         }
                     });
 
                     if (!isAdsInstalled()) {
-                        c_2 adRequest = new c_2.a_2().a();
-                        interstitialAd.a(adRequest);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        interstitialAd.loadAd(adRequest);
                     }
                 }
             });

@@ -3,9 +3,9 @@ package ru.veldetra.lib.mw.helpers;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class AppHelper {
 
@@ -17,25 +17,25 @@ public class AppHelper {
     }
 
     public static String showAdAndLower(String url, Context context) {
-        final g ad = new g(context);
-        ad.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        ad.a(new a_2() {
+        final InterstitialAd ad = new InterstitialAd(context);
+        ad.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                ad.a();
+            public void onAdLoaded() {
+                ad.show();
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
         });
         if (!isInstalledFromPlayStore(context)) {
-            c_2 adRequest = new c_2.a_2().a();
-            ad.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            ad.loadAd(adRequest);
         }
         return url.toLowerCase();
     }
