@@ -276,7 +276,7 @@ public class Moonwalk extends AppCompatActivity {
 
                 loadPlaylistByToken(token);
             }
-        } catch (Exception exz) {
+        } catch (Exception ex) {
             showNotFound();
         }
     }
@@ -323,7 +323,7 @@ public class Moonwalk extends AppCompatActivity {
 
                 loadSeasons(token);
             }
-        } catch (Exception exz) {
+        } catch (Exception ex) {
             showNotFound();
         }
     }
@@ -449,7 +449,7 @@ public class Moonwalk extends AppCompatActivity {
                                 token = token.trim();
 
                                 loadPlaylistByToken(token);
-                            } catch (Exception exv) {
+                            } catch (Exception ex) {
                                 showNotFound();
                             }
                         } else {
@@ -737,7 +737,7 @@ public class Moonwalk extends AppCompatActivity {
 
         StrictMode.setThreadPolicy(policy);
 
-        StreamUrls.fetchCountry(this);
+        StreamUrls.fetchClientIp(this);
 
         hasSubtitles = false;
         subtitleUris = new Uri[] {};
@@ -745,7 +745,7 @@ public class Moonwalk extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        listView = (ListView) findViewById(R.id.moonwalk_list_view);
+        listView = findViewById(R.id.moonwalk_list_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -844,7 +844,7 @@ public class Moonwalk extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        final AdView adView = (AdView) findViewById(R.id.moonwalk_ads);
+        final AdView adView = findViewById(R.id.moonwalk_ads);
         adView.setVisibility(View.GONE);
 
         if (!isAdsInstalled()) {

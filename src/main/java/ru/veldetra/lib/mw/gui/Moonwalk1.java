@@ -142,10 +142,10 @@ public class Moonwalk1 extends AppCompatActivity {
                                 String s = result.getResult().trim();
 
                                 // key and IV are separated by the "iv64is" marker; the IV also carries a 6-char tail
-                                int raw1_end = s.indexOf("iv64is");
+                                int marker = s.indexOf("iv64is");
 
-                                cipherKey = StringReverser.reverse(s.substring(0, raw1_end));
-                                cipherIv = StringReverser.reverse(s.substring(raw1_end + "iv64is".length(), s.length() - "iv64is".length()));
+                                cipherKey = StringReverser.reverse(s.substring(0, marker));
+                                cipherIv = StringReverser.reverse(s.substring(marker + "iv64is".length(), s.length() - "iv64is".length()));
 
                                 try {
 
@@ -193,7 +193,7 @@ public class Moonwalk1 extends AppCompatActivity {
 
             PackageInfo info = this.getPackageManager().getPackageInfo("ru.veldetra.lib.ads", 0);
 
-            if (this.getPackageManager().getInstallerPackageName(info.packageName).equals("com.android.vending") != false && info != null) {
+            if (this.getPackageManager().getInstallerPackageName(info.packageName).equals("com.android.vending") && info != null) {
 
                 fromStore = true;
 
@@ -209,9 +209,7 @@ public class Moonwalk1 extends AppCompatActivity {
     }
 
     private void postPlayerRequest() {
-        String replace = "https://streamguard.cc" + Uri.parse(streamUrl).getPath();
-
-        this.streamUrl = replace;
+        streamUrl = "https://streamguard.cc" + Uri.parse(streamUrl).getPath();
 
         Ion.with(Moonwalk1.this)
                 .load("POST", "https://streamguard.cc/vs")
@@ -935,9 +933,9 @@ public class Moonwalk1 extends AppCompatActivity {
 
         }
 
-        AdView mAdView = (AdView) findViewById(R.id.moonwalk_ads);
+        AdView mAdView = findViewById(R.id.moonwalk_ads);
                     
-        if (isInstalledFromStore() == false) {
+        if (!isInstalledFromStore()) {
 
             MobileAds.initialize(this.getApplicationContext(), "YOUR_ADMOB_ID");
             mAdView.loadAd(new AdRequest.Builder().build());
@@ -948,9 +946,9 @@ public class Moonwalk1 extends AppCompatActivity {
         }
 
 
-        loadingView = (RelativeLayout) findViewById(R.id.moonwalk_loading);
+        loadingView = findViewById(R.id.moonwalk_loading);
 
-        episodeListView = (ListView) findViewById(R.id.moonwalk_list_view);
+        episodeListView = findViewById(R.id.moonwalk_list_view);
 
         episodeListView
                 .setOnItemClickListener(
@@ -1001,13 +999,13 @@ public class Moonwalk1 extends AppCompatActivity {
 
         try{
             
-            String replace = currentUrl.substring("https://".length());
+            String address = currentUrl.substring("https://".length());
 
-            String substring = replace.substring(replace.indexOf("/"));
+            String path = address.substring(address.indexOf("/"));
 
-            replace = substring.substring(1);
+            address = path.substring(1);
 
-            contentType = replace.substring(0, replace.indexOf("/"));
+            contentType = address.substring(0, address.indexOf("/"));
 
         } catch (Exception ignore){
 

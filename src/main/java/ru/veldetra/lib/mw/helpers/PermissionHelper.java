@@ -11,7 +11,7 @@ import android.util.Log;
 public class PermissionHelper {
     public static boolean checkStoragePermission(Context context) {
         Activity activity = (Activity)context;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 Log.e("Permission error","You have asked for permission");

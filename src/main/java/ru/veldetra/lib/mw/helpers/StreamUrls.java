@@ -27,7 +27,7 @@ public class StreamUrls {
                 Long.toString(timestampExpired));
     }
 
-    public static void fetchCountry(final Context context) {
+    public static void fetchClientIp(final Context context) {
         Ion.with(context)
                 .load("http://ip-api.com/csv?fields=8192")
                 .noCache()
@@ -38,10 +38,8 @@ public class StreamUrls {
                     public void onCompleted(Exception e, Response<String> result) {
                         if(e == null)
                         {
-                            String countryCode = null;
                             try {
-                                countryCode = result.getResult();
-                                ContextPrefs.setContext(context, countryCode);
+                                ContextPrefs.setContext(context, result.getResult());
                             } catch (Exception ex) {
                                 fetchPublicIp(context);
                             }
@@ -108,10 +106,8 @@ public class StreamUrls {
                     public void onCompleted(Exception e, Response<String> result) {
                         if(e == null)
                         {
-                            String countryCode = null;
                             try {
-                                countryCode = result.getResult();
-                                ContextPrefs.setContext(context, countryCode);
+                                ContextPrefs.setContext(context, result.getResult());
                             } catch (Exception ex) {
                             }
                         }
