@@ -15,7 +15,6 @@ import java.util.TimeZone;
 
 public class StreamUrls {
     public static String buildManifestUrl(String uriPath, Context context) {
-        int offsetHours = TimeZone.getDefault().getOffset(new Date().getTime()) / 3600000;
         long timestampExpired = (System.currentTimeMillis() / 1000) + 300;
         String signature = SInfo.sign(Long.toString(timestampExpired), uriPath, ContextPrefs.getContext(context));
 
